@@ -1,0 +1,8 @@
+package engine;
+
+public interface LoadListener
+{
+  public void onFailure(int code);
+
+  public void onResult(String result);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+class Holder
+{
+	public String name;
+	public SpriteSheet entry;
+	public int size;
+	public Holder next;
+
+	/* Making it so you can't create an instance of <Holder> from the outside */
+	private Holder() {}
+}
