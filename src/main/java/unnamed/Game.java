@@ -21,6 +21,9 @@ public final class Game implements Drawable {
     public static int reserveValue;
     public static int phase;
     public static int nextScreenId;
+    public static int currentPlayer;
+    public static int lastPlayer;
+    public static int competitionMode;
     public static Object sndAttemptFailed;
     public static Object sndFallOnFloor;
     public static Object sndGetReady;

@@ -8,5 +8,5 @@ class Holder
 	public Holder next;
 
 	/* Making it so you can't create an instance of <Holder> from the outside */
-	private Holder() {}
+	Holder() {}
 }

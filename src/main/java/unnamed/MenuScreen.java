@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MenuScreen
 implements Drawable {
-    private Screen canvas;
+    private GameCanvas canvas;
     private static final String[] mainItems = new String[]{Game.texts[51], Game.texts[52], Game.texts[53], Game.texts[54], Game.texts[55], Game.texts[56]};
     private static final String[] quitItems = new String[]{Game.texts[57], Game.texts[58]};
     private static final String[] optionItems = new String[]{Game.texts[59], Game.texts[60], Game.texts[61], Game.texts[62]};
@@ -49,14 +49,14 @@ implements Drawable {
     private SaveLoader entryDialog;
     private static int frameCounter = 0;
 
-    public MenuScreen(Screen screen) {
+    public MenuScreen(GameCanvas screen) {
         this.canvas = screen;
         this.gameData = new ScoreTable();
         this.levelSprites = new SpriteSheet[4];
         this.levelSprites[0] = new SpriteSheet("/atleetlos.bin", 0, null, null);
-        this.levelSprites[1] = new SpriteSheet("/atleetlos.bin", 0, Game.playerPalettes[1], null);
-        this.levelSprites[2] = new SpriteSheet("/atleetlos.bin", 0, Game.playerPalettes[2], null);
-        this.levelSprites[3] = new SpriteSheet("/atleetlos.bin", 0, Game.playerPalettes[3], null);
+        this.levelSprites[1] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[1], null);
+        this.levelSprites[2] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[2], null);
+        this.levelSprites[3] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[3], null);
 
         this.softKeys = new SoftKeyBar(screen);
         this.softKeys.setStyle(1);
@@ -87,10 +87,10 @@ implements Drawable {
 
     private void showMainMenu() {
         this.spinning = 0;
-        this.menu.setItems(0, 32, Screen.width, 136, mainItems, true);
+        this.menu.setItems(0, 32, GameCanvas.width, 136, mainItems, true);
     }
 
-    public final int update() {
+    public final int getNextScreen() {
         this.advanceFrame();
         switch (this.state) {
             case 0: {
@@ -102,7 +102,7 @@ implements Drawable {
                             this.state = 8;
                             this.softKeys.setTitle(Game.texts[65]);
                             this.charPos = 0;
-                            this.menu.setItems(0, 45, Screen.width, 136, quitItems, true);
+                            this.menu.setItems(0, 45, GameCanvas.width, 136, quitItems, true);
                             break;
                         }
                         case 1: {
@@ -137,7 +137,7 @@ implements Drawable {
                         case -2: {
 									System.out.println("-2:");
 								Game.nextScreenId = 1;
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
 							 Game.phase = 0;
                             return 5;
                         }
@@ -156,28 +156,28 @@ implements Drawable {
                 } else {
                     // Slide the chosen icon towards the centre while the others fly off
                     if (this.selected != -1) {
-                        if (this.levelX[this.selected] < Screen.width / 2 - 16) {
+                        if (this.levelX[this.selected] < GameCanvas.width / 2 - 16) {
                             this.levelX[this.selected] = this.levelX[this.selected] + 4;
-                            if (this.levelX[this.selected] > Screen.width / 2 - 16) {
-                                this.levelX[this.selected] = Screen.width / 2 - 16;
+                            if (this.levelX[this.selected] > GameCanvas.width / 2 - 16) {
+                                this.levelX[this.selected] = GameCanvas.width / 2 - 16;
                             }
                         }
-                        if (this.levelX[this.selected] > Screen.width / 2 - 16) {
+                        if (this.levelX[this.selected] > GameCanvas.width / 2 - 16) {
                             this.levelX[this.selected] = this.levelX[this.selected] - 4;
-                            if (this.levelX[this.selected] < Screen.width / 2 - 16) {
-                                this.levelX[this.selected] = Screen.width / 2 - 16;
+                            if (this.levelX[this.selected] < GameCanvas.width / 2 - 16) {
+                                this.levelX[this.selected] = GameCanvas.width / 2 - 16;
                             }
                         }
-                        if (this.levelY[this.selected] < Screen.height / 2 - 32) {
+                        if (this.levelY[this.selected] < GameCanvas.height / 2 - 32) {
                             this.levelY[this.selected] = this.levelY[this.selected] + 4;
-                            if (this.levelY[this.selected] > Screen.height / 2 - 32) {
-                                this.levelY[this.selected] = Screen.height / 2 - 32;
+                            if (this.levelY[this.selected] > GameCanvas.height / 2 - 32) {
+                                this.levelY[this.selected] = GameCanvas.height / 2 - 32;
                             }
                         }
-                        if (this.levelY[this.selected] > Screen.height / 2 - 32) {
+                        if (this.levelY[this.selected] > GameCanvas.height / 2 - 32) {
                             this.levelY[this.selected] = this.levelY[this.selected] - 4;
-                            if (this.levelY[this.selected] < Screen.height / 2 - 32) {
-                                this.levelY[this.selected] = Screen.height / 2 - 32;
+                            if (this.levelY[this.selected] < GameCanvas.height / 2 - 32) {
+                                this.levelY[this.selected] = GameCanvas.height / 2 - 32;
                             }
                         }
                     }
@@ -229,11 +229,11 @@ implements Drawable {
                             this.selected = rightNav[this.selected];
                         }
                         if ((n & 0x220) != 0) {
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                             this.spinning = 1;
                         }
                         if ((n & 0x100) != 0) {
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
                             this.spinning = 1;
                             this.selected = -1;
                         }
@@ -253,20 +253,20 @@ implements Drawable {
                             if (this.selected > 0) {
                                 --this.selected;
                             }
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                         }
                         if ((n & 4) != 0 || (n & 0x10) != 0) {
                             if (this.selected < ScoreTable.rows - 1) {
                                 ++this.selected;
                             }
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                         }
                         if ((n & 0x100) != 0) {
                             this.state = 0;
                             this.showMainMenu();
                             this.selected = 0;
                             this.softKeys.setTitle(Game.texts[64]);
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
                         }
                         if (this.selected == 11 && (n & 0x200) != 0) {
                             this.entryDialog = new SaveLoader(this.gameData.playerNames[10], this.gameData.scores[10]);
@@ -295,7 +295,7 @@ implements Drawable {
                             this.showMainMenu();
                             this.selected = 0;
                             this.softKeys.setTitle(Game.texts[64]);
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
                         }
                     }
                 }
@@ -322,7 +322,7 @@ implements Drawable {
                             this.showMainMenu();
                             this.selected = 0;
                             this.softKeys.setTitle(Game.texts[64]);
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
                         }
                     }
                 }
@@ -375,19 +375,19 @@ implements Drawable {
                                 this.editDirUp = 0;
                                 this.editRepeat = 0;
                                 this.selected = 2;
-                                Screen.playSound(Game.sndMenuSelect, 1);
+                                GameCanvas.playSound(Game.sndMenuSelect, 1);
                             }
                             if ((n & 0x100) != 0) {
-                                Game.save();
-                                this.menu.setItems(0, 32, Screen.width, 136, optionItems, true);
+                                Game.saveOptions();
+                                this.menu.setItems(0, 32, GameCanvas.width, 136, optionItems, true);
                                 this.state = 9;
                                 this.selected = 0;
                                 this.softKeys.setTitle(Game.texts[66]);
-                                Screen.playSound(Game.sndMenuCancel, 1);
+                                GameCanvas.playSound(Game.sndMenuCancel, 1);
                             }
                             if ((n & 0x200) != 0) {
                                 Game.competitionMode = 1;
-                                Screen.playSound(Game.sndMenuSelect, 1);
+                                GameCanvas.playSound(Game.sndMenuSelect, 1);
                                 Game.currentPlayer = 0;
                                 Game.level = 2;
                                 Game.extraCounter = 0;
@@ -412,16 +412,16 @@ implements Drawable {
                             }
                         }
                         if ((n & 0x200) != 0) {
-                            Game.save();
+                            Game.saveOptions();
                             this.selected = 1;
                             this.charPos = 0;
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                         }
                         if ((n & 0x20) != 0) {
-                            Game.save();
+                            Game.saveOptions();
                             this.selected = 1;
                             this.charPos = 0;
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                         }
                     }
                 }
@@ -467,16 +467,16 @@ implements Drawable {
                         if ((n & 0x20) != 0 && this.selected == 0) {
                             Game.soundSetting = Game.soundSetting + 1;
                             Game.soundSetting &= 1;
-                            Screen.soundEnabled = Game.soundSetting == 1;
-                            Screen.playSound(Game.sndMenuSelect, 1);
+                            GameCanvas.soundEnabled = Game.soundSetting == 1;
+                            GameCanvas.playSound(Game.sndMenuSelect, 1);
                         }
                         if ((n & 0x100) != 0) {
-                            Game.save();
+                            Game.saveOptions();
                             this.state = 0;
                             this.showMainMenu();
                             this.selected = 0;
                             this.softKeys.setTitle(Game.texts[64]);
-                            Screen.playSound(Game.sndMenuCancel, 1);
+                            GameCanvas.playSound(Game.sndMenuCancel, 1);
                         }
                     }
                 }
@@ -513,13 +513,13 @@ implements Drawable {
                             this.state = 9;
                             this.softKeys.setTitle(Game.texts[66]);
                             this.charPos = 0;
-                            this.menu.setItems(0, 38, Screen.width, 136, optionItems, true);
+                            this.menu.setItems(0, 38, GameCanvas.width, 136, optionItems, true);
                             break;
                         }
                         case -2: {
                             this.state = 0;
                             this.softKeys.setTitle(Game.texts[64]);
-                            this.menu.setItems(0, 32, Screen.width, 136, mainItems, true);
+                            this.menu.setItems(0, 32, GameCanvas.width, 136, mainItems, true);
                             break;
                         }
                     }
@@ -543,7 +543,7 @@ implements Drawable {
                     } else if (n32 == -2) {
                         this.state = 8;
                         this.softKeys.setTitle(Game.texts[65]);
-                        this.menu.setItems(0, 45, Screen.width, 136, quitItems, true);
+                        this.menu.setItems(0, 45, GameCanvas.width, 136, quitItems, true);
                     }
                     this.softKeys.setLeftVisible(true);
                     this.softKeys.setRightVisible(true);
@@ -562,15 +562,15 @@ implements Drawable {
                     if (this.entryDialog.loaded) {
                         int n36 = 0;
                         while (n36 < 5) {
-                            this.gameData.playerNames[11][n36] = new String(this.entryDialog.altSets.get(n36).name);
-                            this.gameData.scores[11][n36] = this.entryDialog.altSets.get(n36).score;
-                            this.gameData.playerNames[10][n36] = new String(this.entryDialog.sets.get(n36).name);
-                            if (this.entryDialog.sets.get(n36).status != 1) {
-                                if (this.entryDialog.sets.get(n36).rank != 999) {
+                            this.gameData.playerNames[11][n36] = new String(this.entryDialog.altSets.nodeAt(n36).bytes);
+                            this.gameData.scores[11][n36] = this.entryDialog.altSets.nodeAt(n36).number;
+                            this.gameData.playerNames[10][n36] = new String(this.entryDialog.sets.nodeAt(n36).bytes);
+                            if (this.entryDialog.sets.nodeAt(n36).typeIndex != 1) {
+                                if (this.entryDialog.sets.nodeAt(n36).index != 999) {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     String[] stringArray = this.gameData.playerNames[10];
                                     int n41 = n36;
-                                    stringArray[n41] = stringBuffer.append(stringArray[n41]).append(new String(new StringBuffer().append("<").append(this.entryDialog.sets.get(n36).rank).append(">").toString())).toString();
+                                    stringArray[n41] = stringBuffer.append(stringArray[n41]).append(new String(new StringBuffer().append("<").append(this.entryDialog.sets.nodeAt(n36).index).append(">").toString())).toString();
                                 } else {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     String[] stringArray = this.gameData.playerNames[10];
@@ -578,7 +578,7 @@ implements Drawable {
                                     stringArray[n42] = stringBuffer.append(stringArray[n42]).append(new String("<--->")).toString();
                                 }
                             }
-                            switch (this.entryDialog.sets.get(n36).status) {
+                            switch (this.entryDialog.sets.nodeAt(n36).typeIndex) {
                                 case 0: {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     String[] stringArray = this.gameData.playerNames[10];
@@ -620,7 +620,7 @@ implements Drawable {
 			case 8: 
 			case 9: {
                 graphics.setColor(4224908);
-                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
                 this.menu.draw(graphics);
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
@@ -654,7 +654,7 @@ implements Drawable {
                 int n7 = yPos + 23;
                 int n8 = 14;
                 int n9 = 75;
-                Game.font.drawText(graphics, Game.labelsOne[this.selected], Screen.width / 2, 50, true);
+                Game.font.drawText(graphics, Game.labelsOne[this.selected], GameCanvas.width / 2, 50, true);
                 int n10 = 0;
                 while (n10 < 5) {
                     String string = this.gameData.playerNames[this.selected][n10];
@@ -684,19 +684,19 @@ implements Drawable {
                         this.arrowLeftSprite.drawFrame(graphics, 0, 4, 154);
                     }
                     if (this.selected != ScoreTable.rows - 1) {
-                        this.arrowRightSprite.drawFrame(graphics, 0, Screen.width - this.arrowLeftSprite.width - 4, 154);
+                        this.arrowRightSprite.drawFrame(graphics, 0, GameCanvas.width - this.arrowLeftSprite.width - 4, 154);
                     }
                 }
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
                 if (this.selected == 11 && this.selected == 11) {
-                    this.updateSprite.drawFrame(graphics, 0, Screen.width - 60, Screen.height - 14);
+                    this.updateSprite.drawFrame(graphics, 0, GameCanvas.width - 60, GameCanvas.height - 14);
                 }
                 break;
             }
             case 3: {
                 graphics.setColor(2904930);
-                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
                 graphics.setClip(0, 0, 1000, 1000);
                 graphics.setFont(menuFont);
                 graphics.setColor(16777215);
@@ -712,7 +712,7 @@ implements Drawable {
             }
             case 4: {
                 graphics.setColor(2904930);
-                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
                 graphics.setClip(0, 0, 1000, 1000);
                 graphics.setFont(menuFont);
                 graphics.setColor(16777215);
@@ -732,20 +732,20 @@ implements Drawable {
                 this.drawBackground(graphics);
                 graphics.setClip(0, 0, 1000, 1000);
                 graphics.setFont(menuFont);
-                Game.font.drawText(graphics, new StringBuffer().append(Game.texts[73]).append(Game.currentPlayer + 1).toString(), Screen.width / 2, n10 + 10, true);
-                this.levelSprites[Game.currentPlayer].drawFrame(graphics, 0, Screen.width / 2 - this.levelSprites[Game.currentPlayer].width / 2 - 30, n10 + 40);
-                Game.font.drawText(graphics, Game.texts[74], Screen.width / 2 + 30, n10 + 54, true);
+                Game.font.drawText(graphics, new StringBuffer().append(Game.texts[73]).append(Game.currentPlayer + 1).toString(), GameCanvas.width / 2, n10 + 10, true);
+                this.levelSprites[Game.currentPlayer].drawFrame(graphics, 0, GameCanvas.width / 2 - this.levelSprites[Game.currentPlayer].width / 2 - 30, n10 + 40);
+                Game.font.drawText(graphics, Game.texts[74], GameCanvas.width / 2 + 30, n10 + 54, true);
                 if ((this.frameTick & 0x10) == 0) {
                     if (Game.currentPlayer != 0) {
-                        this.arrowLeftSprite.drawFrame(graphics, 0, 4, Screen.height / 2 - this.arrowLeftSprite.height / 2);
+                        this.arrowLeftSprite.drawFrame(graphics, 0, 4, GameCanvas.height / 2 - this.arrowLeftSprite.height / 2);
                     }
                     if (Game.currentPlayer != Game.lastPlayer) {
-                        this.arrowRightSprite.drawFrame(graphics, 0, Screen.width - this.arrowLeftSprite.width - 4, Screen.height / 2 - this.arrowRightSprite.height / 2);
+                        this.arrowRightSprite.drawFrame(graphics, 0, GameCanvas.width - this.arrowLeftSprite.width - 4, GameCanvas.height / 2 - this.arrowRightSprite.height / 2);
                     }
                 }
                 if (this.selected == 2) {
                     graphics.setColor(16711680);
-                    graphics.fillRect(Screen.width / 2 - 26 + 13 + this.charPos * 16, 65 + n10, 16, 13);
+                    graphics.fillRect(GameCanvas.width / 2 - 26 + 13 + this.charPos * 16, 65 + n10, 16, 13);
                     int n11 = 0;
                     while (n11 < 5) {
                         char[] cArray = new char[1];
@@ -754,11 +754,11 @@ implements Drawable {
                             cArray[0] = 46;
                         }
                         String string = new String(cArray);
-                        Game.font.drawText(graphics, string, Screen.width / 2 - 25 + 20 + n11 * 16, 66 + n10, true);
+                        Game.font.drawText(graphics, string, GameCanvas.width / 2 - 25 + 20 + n11 * 16, 66 + n10, true);
                         ++n11;
                     }
                 } else {
-                    Game.font.drawText(graphics, Game.playerNames[Game.currentPlayer], Screen.width / 2 + 30, 66 + n10, true);
+                    Game.font.drawText(graphics, Game.playerNames[Game.currentPlayer], GameCanvas.width / 2 + 30, 66 + n10, true);
                 }
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
@@ -774,9 +774,9 @@ implements Drawable {
                     graphics.setColor(8947848);
                 }
                 if (Game.soundSetting == 0) {
-                    Game.font.drawText(graphics, Game.texts[75], Screen.width / 2, 60, true);
+                    Game.font.drawText(graphics, Game.texts[75], GameCanvas.width / 2, 60, true);
                 } else {
-                    Game.font.drawText(graphics, Game.texts[76], Screen.width / 2, 60, true);
+                    Game.font.drawText(graphics, Game.texts[76], GameCanvas.width / 2, 60, true);
                 }
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
@@ -784,15 +784,15 @@ implements Drawable {
             }
             case 10: {
                 this.drawBackground(graphics);
-                Game.font.drawText(graphics, Game.texts[136], Screen.width / 2, 45, true);
+                Game.font.drawText(graphics, Game.texts[136], GameCanvas.width / 2, 45, true);
                 if (!this.entryDialog.loaded && !this.entryDialog.chosen) {
-                    Game.font.drawText(graphics, Game.texts[137], Screen.width / 2, 65, true);
+                    Game.font.drawText(graphics, Game.texts[137], GameCanvas.width / 2, 65, true);
                 }
                 if (this.entryDialog.loaded) {
-                    Game.font.drawText(graphics, Game.texts[138], Screen.width / 2, 65, true);
+                    Game.font.drawText(graphics, Game.texts[138], GameCanvas.width / 2, 65, true);
                 }
                 if (this.entryDialog.chosen) {
-                    Game.font.drawText(graphics, Game.texts[139], Screen.width / 2, 65, true);
+                    Game.font.drawText(graphics, Game.texts[139], GameCanvas.width / 2, 65, true);
                 }
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
@@ -813,9 +813,9 @@ implements Drawable {
         int n5 = n3 - 24;
         int n6 = n4 - 24;
         int n7 = n6;
-        while (n7 < Screen.height) {
+        while (n7 < GameCanvas.height) {
             int n8 = n5;
-            while (n8 < Screen.width) {
+            while (n8 < GameCanvas.width) {
                 this.backTileSprite.drawFrame(graphics, 0, n8, n7);
                 n8 += 24;
             }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Stadium {
-	private Game2 screen;
+	private GameCanvas screen;
 
 	private int scene;
 
@@ -65,7 +65,7 @@ public class Stadium {
 
 	private static Font markerFont;
 
-	public Stadium(Game2 gameCanvas) {
+	public Stadium(GameCanvas gameCanvas) {
 		int paletteIndex, i, x;
 		SpriteSheet sky;
 
