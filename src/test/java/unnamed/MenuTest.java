@@ -45,7 +45,7 @@ public class MenuTest {
         assertEquals(0, phone.get("Game", "soundSetting"));
         assertEquals(false, phone.get("GameCanvas", "soundEnabled"));
         phone.press(Phone.SOFT_RIGHT);
-        phone = Phone.start();
+        phone = Phone.restart();
         phone.toMenu();
         assertEquals(0, phone.get("Game", "soundSetting"));
         assertEquals(false, phone.get("GameCanvas", "soundEnabled"));
@@ -88,7 +88,7 @@ public class MenuTest {
         phone.press(Phone.FIRE, Phone.LEFT, Phone.DOWN, Phone.RIGHT, Phone.FIRE);
         assertEquals("sgino", ((String[]) phone.get("Game", "playerNames"))[1]);
         phone.press(Phone.SOFT_RIGHT);
-        phone = Phone.start();
+        phone = Phone.restart();
         phone.toMenu();
         assertEquals("sgino", ((String[]) phone.get("Game", "playerNames"))[1]);
     }

@@ -26,14 +26,20 @@ final class Phone {
     private final Object game;
     private final Graphics graphics;
 
-    /** Starts the game, or starts it again in the same host, which keeps its record stores. */
+    /** Starts the game on a phone with no records saved, as on a first start. */
     static Phone start() throws Exception {
         if (MIDletBridge.getMicroEmulator() == null) {
             Headless.main(new String[] {"unnamed.GameMIDlet"});
-        } else {
-            MIDletBridge.getMIDletAccess().destroyApp(true);
-            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+            return new Phone(MIDletBridge.getCurrentMIDlet());
         }
+        MIDletBridge.getRecordStoreManager().deleteStores();
+        return restart();
+    }
+
+    /** Quits the game and starts it again in the same host, which keeps its record stores. */
+    static Phone restart() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 
@@ -145,6 +151,16 @@ final class Phone {
         for (int i = 0; i < 200 && number(canvas, "keyTail") == queued; i++) {
             Thread.sleep(5);
         }
+    }
+
+    /** From the main menu to an event in practice, its icon the given steps down the grid. */
+    void practice(int steps) throws Exception {
+        press(FIRE, FIRE);
+        for (int i = 0; i < steps; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        until(3, 300);
     }
 
     /** From the start to the main menu. */
