@@ -30,7 +30,7 @@ public class ScoreTable {
             // a first start: the default tables, the decathlon's entries marked D (not to be sent)
             for (int row = 0; row < rows; ++row) {
                 for (int i = 0; i < 5; ++i) {
-                    this.playerNames[row][i] = row == 10 ? defaultNames[i] + "1" : defaultNames[i];
+                    this.playerNames[row][i] = row == 10 ? new StringBuffer().append(defaultNames[i]).append("1").toString() : defaultNames[i];
                     this.scores[row][i] = firstScores[row] + i * scoreSteps[row];
                 }
             }
