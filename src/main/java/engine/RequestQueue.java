@@ -44,11 +44,13 @@ public final class RequestQueue extends Thread
       {
         synchronized(this)
         {
-          this.wait();
+          if (RequestQueue.urls.size() == 0)
+            this.wait();
 
           final String url = (String)RequestQueue.urls.elementAt(0);
           final PageLoader loader = (PageLoader)RequestQueue.loaders.elementAt(0);
           new HttpFetcher(this, url, loader);
+          this.wait();
         }
       }
       catch (final Exception exception)
