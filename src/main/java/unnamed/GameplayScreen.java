@@ -11,7 +11,7 @@ public class GameplayScreen implements Drawable {
     private static final int[] topSpeeds = new int[]{500, 500, 500, 500, 440, 460, 500, 500, 500, 330};
     private static final int[] raceLengths = new int[]{100000, 0, 0, 0, 400000, 110000, 0, 0, 0, 1500000};
     private static final int[] releaseFactors = new int[]{0, 9, 14, 0, 0, 0, 24, 0, 29, 0};
-    // the board or line (mm), the bar of the high jump and pole vault, and the take-off spot before it
+    // the board or line (mm), and the bar of the high jump and the pole vault
     private static final int LINE = 45000;
     private static final int BAR = 47500;
     private GameCanvas canvas;
@@ -55,8 +55,12 @@ public class GameplayScreen implements Drawable {
         return raceLengths[this.event] > 0;
     }
 
+    private boolean isSpin () {
+        return Game.level == 4 || Game.level == 8;
+    }
+
     private boolean isThrow () {
-        return Game.level == 4 || Game.level == 8 || Game.level == 10;
+        return isSpin() || Game.level == 10;
     }
 
     private boolean isHeight () {
@@ -95,7 +99,7 @@ public class GameplayScreen implements Drawable {
                 this.state = 2;
                 this.ticks = 0;
                 this.angle = 0;
-                this.takeOff = isThrow() && Game.level != 10 ? LINE : this.position;
+                this.takeOff = isSpin() ? LINE : this.position;
             }
         } else if (!pressed && this.state == 2) {
             release();
@@ -185,7 +189,7 @@ public class GameplayScreen implements Drawable {
     private void run () {
         ++this.clock;
         this.speed -= this.speed >> 5;
-        if (Game.level == 4 || Game.level == 8) {
+        if (isSpin()) {
             return;
         }
         int before = this.position;
@@ -209,7 +213,6 @@ public class GameplayScreen implements Drawable {
             }
         } else if (isHeight()) {
             if (this.position >= BAR) {
-                this.cleared = false;
                 failHeight();
             }
         } else if (this.position > LINE) {

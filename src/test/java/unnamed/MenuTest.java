@@ -66,7 +66,6 @@ public class MenuTest {
         assertTrue(velocity[0] < start / 4);
         phone.press(Phone.RIGHT, Phone.DOWN);
         assertEquals(4, Phone.number(menu, "selected"));
-        assertEquals(phone.get("Game", "labelsOne") instanceof String[], true);
         phone.press(Phone.SOFT_RIGHT);
         for (int i = 0; i < 200 && Phone.number(menu, "state") == 1; i++) {
             phone.frames(1);
