@@ -6,8 +6,8 @@ public final class RequestQueue extends Thread
 {
   public int state = 1;
   private Thread worker = null;
-  private static Vector loaders = new Vector();
-  private static Vector urls = new Vector();
+  private Vector loaders = new Vector();
+  private Vector urls = new Vector();
 
   public RequestQueue()
   {
@@ -17,20 +17,20 @@ public final class RequestQueue extends Thread
 
   public final synchronized void enqueue(final String url, final PageLoader loader)
   {
-    RequestQueue.loaders.addElement(loader);
-    RequestQueue.urls.addElement(url);
+    this.loaders.addElement(loader);
+    this.urls.addElement(url);
     this.state = 2;
 
-    if (RequestQueue.urls.size() == 1)
+    if (this.urls.size() == 1)
       notify();
   }
 
   public final synchronized void dequeue()
   {
-    RequestQueue.loaders.removeElementAt(0);
-    RequestQueue.urls.removeElementAt(0);
+    this.loaders.removeElementAt(0);
+    this.urls.removeElementAt(0);
 
-    if (RequestQueue.loaders.size() != 0)
+    if (this.loaders.size() != 0)
       notify();
     else
       this.state = 1;
@@ -44,11 +44,11 @@ public final class RequestQueue extends Thread
       {
         synchronized(this)
         {
-          if (RequestQueue.urls.size() == 0)
+          if (this.urls.size() == 0)
             this.wait();
 
-          final String url = (String)RequestQueue.urls.elementAt(0);
-          final PageLoader loader = (PageLoader)RequestQueue.loaders.elementAt(0);
+          final String url = (String)this.urls.elementAt(0);
+          final PageLoader loader = (PageLoader)this.loaders.elementAt(0);
           new HttpFetcher(this, url, loader);
           this.wait();
         }

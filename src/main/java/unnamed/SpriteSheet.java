@@ -10,7 +10,7 @@ public class SpriteSheet {
     public static final SpriteSheet load (String name, int flags, byte[] spriteIds) {
         for (Holder currentHolder = cache; currentHolder != null; currentHolder = currentHolder.next) {
             if (name.toUpperCase().trim().compareTo(currentHolder.name) == 0
-                && flags == currentHolder.size) {
+                && flags == currentHolder.size && spriteIds == currentHolder.ids) {
                 return currentHolder.entry;
             }
         }
@@ -18,6 +18,7 @@ public class SpriteSheet {
         newHolder.name = name.toUpperCase().trim();
         newHolder.entry = new SpriteSheet(name, flags, null, spriteIds);
         newHolder.size = flags;
+        newHolder.ids = spriteIds;
         newHolder.next = cache;
         cache = newHolder;
         System.gc();

@@ -73,6 +73,7 @@ public class Stadium {
 		grassSprite = SpriteSheet.load("/grass.bin", 4, null);
 		trackSprite = SpriteSheet.load("/track.bin", 0, null);
 		gradientSprite = SpriteSheet.load("/bluegradient.bin", 4, null);
+		backdrop = gradientSprite.images[0];
 		crowdFlags = new int[10];
 		cloudSprite = SpriteSheet.load("/clouds.bin", 0, null);
 

@@ -132,4 +132,11 @@ public class GameplayTest {
         }
         assertEquals(150, result(phone));
     }
+
+    @Test
+    public void stadiumPaintsItsPlainTrackScene() throws Exception {
+        Phone phone = practice(0);
+        Phone.call(Phone.get(phone.screen(), "stadium"), "setScene", 0);
+        phone.frames(2);
+    }
 }

@@ -59,4 +59,12 @@ public class RulesTest {
         assertEquals(null, texts[0]);
         assertEquals("110 m hurdles", ((String[]) phone.get("Game", "labelsOne"))[5]);
     }
+
+    @Test
+    public void cachedSheetKeepsTheFramesEachCallerChose() throws Exception {
+        Phone phone = Phone.start();
+        Phone.call(phone.type("SpriteSheet"), "load", "/lucht.bin", 4, new byte[] {1});
+        Object sheet = Phone.call(phone.type("SpriteSheet"), "load", "/lucht.bin", 4, new byte[] {0});
+        assertNotNull(((Object[]) Phone.get(sheet, "images"))[0]);
+    }
 }

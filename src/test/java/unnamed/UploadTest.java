@@ -118,6 +118,27 @@ public class UploadTest {
     }
 
     @Test
+    public void twoUploadsAtOnceEachGoOnce() throws Exception {
+        Phone phone = Phone.start();
+        Object[] loaders = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            loaders[i] = phone.type("SaveLoader").getConstructor(String[].class, int[].class)
+                .newInstance(new String[] {"twin" + i + "2"}, new int[] {100});
+            Phone.call(loaders[i], "start");
+        }
+        for (Object loader : loaders) {
+            waitFor(loader);
+            assertEquals(requests.toString(), true, Phone.get(loader, "loaded"));
+        }
+        Thread.sleep(200);
+        int sent = 0;
+        for (String line : requests.toString().split("\n")) {
+            sent += line.startsWith("GET") && line.contains("twin") ? 1 : 0;
+        }
+        assertEquals(requests.toString(), 2, sent);
+    }
+
+    @Test
     public void failureShowsAndLeavesTheTables() throws Exception {
         proxy(freePort());
         try {
