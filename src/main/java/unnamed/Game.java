@@ -5,14 +5,14 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class Game implements Drawable {
-    public static String[] labelsOne = { null, null, null, null, null, null, null, null, null, null, null, null, null };
-    public static String[] labelsTwo = { null, null, null, null, null, null, null, null, null, null, null, null, null };
+    public static String[] eventNames = { null, null, null, null, null, null, null, null, null, null, null, null, null };
+    public static String[] shortEventNames = { null, null, null, null, null, null, null, null, null, null, null, null, null };
     public static GameCanvas canvas;
     public static TextRenderer font;
     public static int level;
-    public static int extraCounter;
-    public static int spareValue;
-    public static int auxValue;
+    public static int practiceMode;
+    public static int resultWaiting;
+    public static int eventResult;
     public static int extraValue;
     public static int tickCounter;
     public static int[] playerScores;
@@ -61,13 +61,13 @@ public final class Game implements Drawable {
         setScreen(1);
         loadTexts();
         for (int n = 0; n < 10; ++n) {
-            labelsOne[n] = texts[17 + n];
-            labelsTwo[n] = texts[27 + n];
+            eventNames[n] = texts[17 + n];
+            shortEventNames[n] = texts[27 + n];
         }
-        labelsOne[10] = texts[143];
-        labelsOne[11] = texts[144];
-        labelsTwo[10] = texts[143];
-        labelsTwo[11] = texts[144];
+        eventNames[10] = texts[143];
+        eventNames[11] = texts[144];
+        shortEventNames[10] = texts[143];
+        shortEventNames[11] = texts[144];
         splash = SpriteSheet.load("/splash.bin", 4, null);
         stage = 2;
     }

@@ -248,8 +248,8 @@ public class GameplayScreen implements Drawable {
             startAttempt();
             return 3;
         }
-        Game.auxValue = isRace() ? this.clock * GameCanvas.FRAME_MS : this.best;
-        Game.spareValue = 1;
+        Game.eventResult = isRace() ? this.clock * GameCanvas.FRAME_MS : this.best;
+        Game.resultWaiting = 1;
         return 4;
     }
 
@@ -298,7 +298,7 @@ public class GameplayScreen implements Drawable {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.width, 30);
         g.setColor(16777215);
-        g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(" - ").append(Game.labelsOne[this.event]).toString(), GameCanvas.width / 2, 2, 17);
+        g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(" - ").append(Game.eventNames[this.event]).toString(), GameCanvas.width / 2, 2, 17);
         String status;
         if (this.state == 0) {
             status = this.ticks < 15 ? Game.texts[8] : Game.texts[3];

@@ -195,7 +195,7 @@ implements Drawable {
                     if (this.levelVelocity[0] > 124000 || this.levelVelocity[1] > 124000) {
                         if (this.selected != -1) {
                             Game.level = 2 + this.selected;
-                            Game.extraCounter = 1;
+                            Game.practiceMode = 1;
                             Game.nextScreenId = 3;
                             this.selected = 0;
                             Game.phase = 1;
@@ -208,7 +208,7 @@ implements Drawable {
                     }
                 }
                 if (this.selected != -1) {
-                    this.softKeys.setTitle(Game.labelsOne[this.selected]);
+                    this.softKeys.setTitle(Game.eventNames[this.selected]);
                 }
                 n = this.canvas.readKeys();
                 if (this.spinning == 1) {
@@ -390,7 +390,7 @@ implements Drawable {
                                 GameCanvas.playSound(Game.sndMenuSelect, 1);
                                 Game.currentPlayer = 0;
                                 Game.level = 2;
-                                Game.extraCounter = 0;
+                                Game.practiceMode = 0;
                                 Game.tickCounter = 0;
                                 int n11 = 0;
                                 while (n11 < 4) {
@@ -641,7 +641,7 @@ implements Drawable {
                     this.iconSprite.drawFrame(graphics, Game.frameOrder[n], this.levelX[n], this.levelY[n] - (this.levelVelocity[n] >> 4));
                     graphics.setFont(menuFont);
                     graphics.setColor(16777215);
-                    graphics.drawString(Game.labelsTwo[n], this.levelX[n] + 14 + (this.levelVelocity[n] >> 4), this.levelY[n] + 30, 17);
+                    graphics.drawString(Game.shortEventNames[n], this.levelX[n] + 14 + (this.levelVelocity[n] >> 4), this.levelY[n] + 30, 17);
                     n = n + 1;
                 }
                 this.softKeys.setOpaque(false);
@@ -654,7 +654,7 @@ implements Drawable {
                 int n7 = yPos + 23;
                 int n8 = 14;
                 int n9 = 75;
-                Game.font.drawText(graphics, Game.labelsOne[this.selected], GameCanvas.width / 2, 50, true);
+                Game.font.drawText(graphics, Game.eventNames[this.selected], GameCanvas.width / 2, 50, true);
                 int n10 = 0;
                 while (n10 < 5) {
                     String string = this.gameData.playerNames[this.selected][n10];

@@ -30,18 +30,18 @@ public class ResultScreen implements Drawable {
         this.tables = new ScoreTable();
         this.event = Game.level - 2;
         canvas.init();
-        if (Game.spareValue == 1) {
+        if (Game.resultWaiting == 1) {
             // GameplayScreen handed on a result
-            Game.spareValue = 0;
+            Game.resultWaiting = 0;
             this.state = RESULT;
-            this.result = Game.auxValue;
+            this.result = Game.eventResult;
             this.points = points(this.event, this.result);
             int score = ScoreTable.rowKinds[this.event] == 0 ? 300000 - this.result : this.result;
             if (this.tables.insert(this.event, Game.playerNames[Game.currentPlayer], score) >= 0) {
                 this.record = true;
                 GameCanvas.playSound(Game.sndNewRecord, 1);
             }
-            if (Game.extraCounter == 0) {
+            if (Game.practiceMode == 0) {
                 Game.playerScores[Game.currentPlayer] += this.points;
             }
         } else {
@@ -64,7 +64,7 @@ public class ResultScreen implements Drawable {
             return 4;
         }
         GameCanvas.playSound(Game.sndMenuSelect, 1);
-        if (this.state == RESULT && Game.extraCounter == 0) {
+        if (this.state == RESULT && Game.practiceMode == 0) {
             if (Game.currentPlayer < Game.lastPlayer) {
                 ++Game.currentPlayer;
                 return startEvent();
@@ -98,12 +98,12 @@ public class ResultScreen implements Drawable {
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g.setColor(2904930);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        Game.font.drawText(g, this.state == FINAL ? Game.texts[143] : Game.labelsOne[this.event], GameCanvas.width / 2, 10, true);
+        Game.font.drawText(g, this.state == FINAL ? Game.texts[143] : Game.eventNames[this.event], GameCanvas.width / 2, 10, true);
         g.setFont(this.font);
         g.setColor(16777215);
         int y = 30;
         if (this.state == ANNOUNCE) {
-            g.drawString(Game.labelsOne[this.event], GameCanvas.width / 2, y, 17);
+            g.drawString(Game.eventNames[this.event], GameCanvas.width / 2, y, 17);
             g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(Game.texts[14]).toString(), GameCanvas.width / 2, y + 16, 17);
         }
         if (this.state == RESULT) {
@@ -114,7 +114,7 @@ public class ResultScreen implements Drawable {
                 g.drawString(Game.texts[10], GameCanvas.width / 2, y + 32, 17);
             }
         }
-        if (this.state == FINAL || this.state == RESULT && Game.extraCounter == 0) {
+        if (this.state == FINAL || this.state == RESULT && Game.practiceMode == 0) {
             y += 56;
             g.drawString(Game.texts[this.state == FINAL ? 15 : 12], GameCanvas.width / 2, y, 17);
             for (int i = 0; i <= Game.lastPlayer; ++i) {

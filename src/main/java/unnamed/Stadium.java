@@ -87,7 +87,7 @@ public class Stadium {
 
 		sceneCount++;
 		paletteIndex = sceneCount;
-		if (Game.extraCounter == 0) {
+		if (Game.practiceMode == 0) {
 			paletteIndex = 0;
 		}
 
@@ -263,7 +263,7 @@ public class Stadium {
 			sandSprite = SpriteSheet.load("/zandbak.bin", 0, null);
 			break;
 		}
-		if (crowdSprite != null && Game.extraCounter == 1) {
+		if (crowdSprite != null && Game.practiceMode == 1) {
 			crowdSprite = SpriteSheet.load("/emptycrowd.bin", 4, null);
 		}
 		resetEffects();

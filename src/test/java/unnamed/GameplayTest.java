@@ -34,7 +34,7 @@ public class GameplayTest {
 
     static int result(Phone phone) throws Exception {
         phone.until(4, 200);
-        return (Integer) phone.get("Game", "auxValue");
+        return (Integer) phone.get("Game", "eventResult");
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ResultTest {
         play(phone);
         phone.until(4, 100);
         Object results = phone.screen();
-        int time = (Integer) phone.get("Game", "auxValue");
+        int time = (Integer) phone.get("Game", "eventResult");
         assertEquals(Phone.call(phone.type("ResultScreen"), "points", 0, time), Phone.get(results, "points"));
         assertEquals(true, Phone.get(results, "record"));
         phone.frames(10);
@@ -105,11 +105,11 @@ public class ResultTest {
         Phone phone = Phone.start();
         phone.frames(3);
         phone.set("Game", "level", 3);
-        phone.set("Game", "auxValue", 450);
-        phone.set("Game", "spareValue", 1);
+        phone.set("Game", "eventResult", 450);
+        phone.set("Game", "resultWaiting", 1);
         Object results = phone.type("ResultScreen").getConstructor(phone.type("GameCanvas")).newInstance(phone.canvas);
         assertFalse((Boolean) Phone.get(results, "record"));
-        assertEquals(0, phone.get("Game", "spareValue"));
+        assertEquals(0, phone.get("Game", "resultWaiting"));
         int[] scores = ((int[][]) Phone.get(phone.type("ScoreTable").newInstance(), "scores"))[1];
         assertEquals(500, scores[4]);
     }

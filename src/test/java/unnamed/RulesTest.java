@@ -57,7 +57,7 @@ public class RulesTest {
         assertEquals("m", texts[13]);
         assertEquals("", texts[208]);
         assertEquals(null, texts[0]);
-        assertEquals("110 m hurdles", ((String[]) phone.get("Game", "labelsOne"))[5]);
+        assertEquals("110 m hurdles", ((String[]) phone.get("Game", "eventNames"))[5]);
     }
 
     @Test
