@@ -46,7 +46,7 @@ implements Drawable {
     private static Font menuFont;
     private int frameTick;
     private MenuList menu;
-    private SaveLoader entryDialog;
+    private SaveLoader upload;
     private static int frameCounter = 0;
 
     public MenuScreen(GameCanvas screen) {
@@ -269,8 +269,8 @@ implements Drawable {
                             GameCanvas.playSound(Game.sndMenuCancel, 1);
                         }
                         if (this.selected == 11 && (n & 0x200) != 0) {
-                            this.entryDialog = new SaveLoader(this.gameData.playerNames[10], this.gameData.scores[10]);
-                            this.entryDialog.start();
+                            this.upload = new SaveLoader(this.gameData.playerNames[10], this.gameData.scores[10]);
+                            this.upload.start();
                             this.state = 10;
                         }
                     }
@@ -299,8 +299,7 @@ implements Drawable {
                         }
                     }
                 }
-                int n3 = 28;
-                int n4 = n3 - this.scrollIndex * 40;
+                int n4 = 28 - this.scrollIndex * 40;
                 this.textY -= (this.textY - n4) / 4;
                 break;
             }
@@ -326,8 +325,7 @@ implements Drawable {
                         }
                     }
                 }
-                int n5 = 28;
-                int n6 = n5 - this.scrollIndex * 40;
+                int n6 = 28 - this.scrollIndex * 40;
                 this.textY -= (this.textY - n6) / 4;
                 break;
             }
@@ -432,8 +430,7 @@ implements Drawable {
                     // Cycle the character under the cursor, wrapping between 'a'..'z' and a space
                     if (this.editDirUp == 1 && (this.editRepeat > 10 && (this.canvas.frameCount & 7) == 0 || this.editRepeat == 1)) {
                         char[] cArray = Game.playerNames[Game.currentPlayer].toCharArray();
-                        int n22 = this.charPos;
-                        cArray[n22] = (char)(cArray[n22] + 1);
+                        cArray[this.charPos] = (char)(cArray[this.charPos] + 1);
                         if (cArray[this.charPos] == '{') {
                             cArray[this.charPos] = 32;
                         }
@@ -444,8 +441,7 @@ implements Drawable {
                     }
                     if (this.editDirDown == 1 && (this.editRepeat > 10 && (this.canvas.frameCount & 7) == 0 || this.editRepeat == 1)) {
                         char[] cArray = Game.playerNames[Game.currentPlayer].toCharArray();
-                        int n23 = this.charPos;
-                        cArray[n23] = (char)(cArray[n23] - 1);
+                        cArray[this.charPos] = (char)(cArray[this.charPos] - 1);
                         if (cArray[this.charPos] == '`') {
                             cArray[this.charPos] = 32;
                         }
@@ -496,14 +492,10 @@ implements Drawable {
                                 this.levelVelocity[n30] = 8800 - 800 * n30;
                                 n30 = n30 + 1;
                             }
-                            Object object = null;
-                            Object object2 = null;
-                            int[] nArray = levelStartX;
-                            int[] nArray2 = levelIconX;
                             int n31 = 0;
                             while (n31 < 10) {
-                                this.levelX[n31] = nArray[n31];
-                                this.levelY[n31] = nArray2[n31];
+                                this.levelX[n31] = levelStartX[n31];
+                                this.levelY[n31] = levelIconX[n31];
                                 n31 = n31 + 1;
                             }
                             this.spinning = 0;
@@ -553,51 +545,36 @@ implements Drawable {
             case 10: {
                 this.softKeys.setRightVisible(false);
                 int n = this.canvas.readKeys();
-                if (!this.entryDialog.chosen && !this.entryDialog.loaded) {
+                if (!this.upload.failed && !this.upload.loaded) {
                     this.softKeys.setLeftVisible(false);
                     break;
                 }
                 this.softKeys.setLeftVisible(true);
                 if (n != -1 && (n & 0x4000) != 0 && (n & 0x200) != 0) {
-                    if (this.entryDialog.loaded) {
+                    if (this.upload.loaded) {
                         int n36 = 0;
                         while (n36 < 5) {
-                            this.gameData.playerNames[11][n36] = new String(this.entryDialog.altSets.nodeAt(n36).bytes);
-                            this.gameData.scores[11][n36] = this.entryDialog.altSets.nodeAt(n36).number;
-                            this.gameData.playerNames[10][n36] = new String(this.entryDialog.sets.nodeAt(n36).bytes);
-                            if (this.entryDialog.sets.nodeAt(n36).typeIndex != 1) {
-                                if (this.entryDialog.sets.nodeAt(n36).index != 999) {
-                                    StringBuffer stringBuffer = new StringBuffer();
-                                    String[] stringArray = this.gameData.playerNames[10];
-                                    int n41 = n36;
-                                    stringArray[n41] = stringBuffer.append(stringArray[n41]).append(new String(new StringBuffer().append("<").append(this.entryDialog.sets.nodeAt(n36).index).append(">").toString())).toString();
+                            this.gameData.playerNames[11][n36] = new String(this.upload.onlineTop.nodeAt(n36).bytes);
+                            this.gameData.scores[11][n36] = this.upload.onlineTop.nodeAt(n36).number;
+                            this.gameData.playerNames[10][n36] = new String(this.upload.entries.nodeAt(n36).bytes);
+                            if (this.upload.entries.nodeAt(n36).typeIndex != 1) {
+                                if (this.upload.entries.nodeAt(n36).index != 999) {
+                                    this.gameData.playerNames[10][n36] = new StringBuffer().append(this.gameData.playerNames[10][n36]).append("<").append(this.upload.entries.nodeAt(n36).index).append(">").toString();
                                 } else {
-                                    StringBuffer stringBuffer = new StringBuffer();
-                                    String[] stringArray = this.gameData.playerNames[10];
-                                    int n42 = n36;
-                                    stringArray[n42] = stringBuffer.append(stringArray[n42]).append(new String("<--->")).toString();
+                                    this.gameData.playerNames[10][n36] = new StringBuffer().append(this.gameData.playerNames[10][n36]).append("<--->").toString();
                                 }
                             }
-                            switch (this.entryDialog.sets.nodeAt(n36).typeIndex) {
+                            switch (this.upload.entries.nodeAt(n36).typeIndex) {
                                 case 0: {
-                                    StringBuffer stringBuffer = new StringBuffer();
-                                    String[] stringArray = this.gameData.playerNames[10];
-                                    int n43 = n36;
-                                    stringArray[n43] = stringBuffer.append(stringArray[n43]).append("0").toString();
+                                    this.gameData.playerNames[10][n36] = new StringBuffer().append(this.gameData.playerNames[10][n36]).append("0").toString();
                                     break;
                                 }
                                 case 1: {
-                                    StringBuffer stringBuffer = new StringBuffer();
-                                    String[] stringArray = this.gameData.playerNames[10];
-                                    int n44 = n36;
-                                    stringArray[n44] = stringBuffer.append(stringArray[n44]).append("1").toString();
+                                    this.gameData.playerNames[10][n36] = new StringBuffer().append(this.gameData.playerNames[10][n36]).append("1").toString();
                                     break;
                                 }
                                 case 2: {
-                                    StringBuffer stringBuffer = new StringBuffer();
-                                    String[] stringArray = this.gameData.playerNames[10];
-                                    int n45 = n36;
-                                    stringArray[n45] = stringBuffer.append(stringArray[n45]).append("2").toString();
+                                    this.gameData.playerNames[10][n36] = new StringBuffer().append(this.gameData.playerNames[10][n36]).append("2").toString();
                                     break;
                                 }
                             }
@@ -650,8 +627,6 @@ implements Drawable {
             }
             case 2: {
                 this.drawBackground(graphics);
-                int yPos = 2;
-                int n7 = yPos + 23;
                 int n8 = 14;
                 int n9 = 75;
                 Game.font.drawText(graphics, Game.eventNames[this.selected], GameCanvas.width / 2, 50, true);
@@ -689,7 +664,7 @@ implements Drawable {
                 }
                 this.softKeys.setOpaque(true);
                 this.softKeys.draw(graphics);
-                if (this.selected == 11 && this.selected == 11) {
+                if (this.selected == 11) {
                     this.updateSprite.drawFrame(graphics, 0, GameCanvas.width - 60, GameCanvas.height - 14);
                 }
                 break;
@@ -727,7 +702,6 @@ implements Drawable {
                 break;
             }
             case 5: {
-                int n = 0;
                 int n10 = 38;
                 this.drawBackground(graphics);
                 graphics.setClip(0, 0, 1000, 1000);
@@ -785,13 +759,13 @@ implements Drawable {
             case 10: {
                 this.drawBackground(graphics);
                 Game.font.drawText(graphics, Game.texts[136], GameCanvas.width / 2, 45, true);
-                if (!this.entryDialog.loaded && !this.entryDialog.chosen) {
+                if (!this.upload.loaded && !this.upload.failed) {
                     Game.font.drawText(graphics, Game.texts[137], GameCanvas.width / 2, 65, true);
                 }
-                if (this.entryDialog.loaded) {
+                if (this.upload.loaded) {
                     Game.font.drawText(graphics, Game.texts[138], GameCanvas.width / 2, 65, true);
                 }
-                if (this.entryDialog.chosen) {
+                if (this.upload.failed) {
                     Game.font.drawText(graphics, Game.texts[139], GameCanvas.width / 2, 65, true);
                 }
                 this.softKeys.setOpaque(true);
@@ -812,14 +786,13 @@ implements Drawable {
         int n4 = n2 % 24;
         int n5 = n3 - 24;
         int n6 = n4 - 24;
-        int n7 = n6;
-        while (n7 < GameCanvas.height) {
+        while (n6 < GameCanvas.height) {
             int n8 = n5;
             while (n8 < GameCanvas.width) {
-                this.backTileSprite.drawFrame(graphics, 0, n8, n7);
+                this.backTileSprite.drawFrame(graphics, 0, n8, n6);
                 n8 += 24;
             }
-            n7 += 24;
+            n6 += 24;
         }
     }
 }

@@ -10,9 +10,9 @@ public class SaveLoader implements LoadListener {
     private static final String TITLE = "decathlon";
     private static final int MAX_LENGTH = 200;
     public boolean loaded;
-    public boolean chosen;
-    public ParamNode sets;
-    public ParamNode altSets;
+    public boolean failed;
+    public ParamNode entries;
+    public ParamNode onlineTop;
 
     public SaveLoader (String[] names, int[] scores) {
         // a name ends in its status digit (0 N, 1 D, 2 U), after the rank of an earlier upload where it has one
@@ -21,15 +21,15 @@ public class SaveLoader implements LoadListener {
             int end = names[i].indexOf('<');
             plainNames[i] = names[i].substring(0, end < 0 ? names[i].length() - 1 : end);
         }
-        this.sets = new ParamNode(plainNames, scores);
+        this.entries = new ParamNode(plainNames, scores);
         for (int i = 0; i < names.length; ++i) {
-            this.sets.nodeAt(i).typeIndex = (byte) (names[i].charAt(names[i].length() - 1) - '0');
+            this.entries.nodeAt(i).typeIndex = (byte) (names[i].charAt(names[i].length() - 1) - '0');
         }
-        this.altSets = new ParamNode(new String[]{"-"}, new int[5]);
+        this.onlineTop = new ParamNode(new String[]{"-"}, new int[5]);
     }
 
     public final void start () {
-        new PageLoader(APP_ID, TITLE, MAX_LENGTH).start(Game.canvas.midlet, this.sets, this.altSets, this);
+        new PageLoader(APP_ID, TITLE, MAX_LENGTH).start(Game.canvas.midlet, this.entries, this.onlineTop, this);
     }
 
     public final void onResult (String result) {
@@ -37,6 +37,6 @@ public class SaveLoader implements LoadListener {
     }
 
     public final void onFailure (int code) {
-        this.chosen = true;
+        this.failed = true;
     }
 }

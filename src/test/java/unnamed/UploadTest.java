@@ -61,7 +61,7 @@ public class UploadTest {
     }
 
     static void waitFor(Object loader) throws Exception {
-        for (int i = 0; i < 500 && !(Boolean) Phone.get(loader, "loaded") && !(Boolean) Phone.get(loader, "chosen"); i++) {
+        for (int i = 0; i < 500 && !(Boolean) Phone.get(loader, "loaded") && !(Boolean) Phone.get(loader, "failed"); i++) {
             Thread.sleep(20);
         }
     }
@@ -75,7 +75,7 @@ public class UploadTest {
         }
         phone.press(Phone.SOFT_LEFT);
         assertEquals(10, Phone.number(menu, "state"));
-        waitFor(Phone.get(menu, "entryDialog"));
+        waitFor(Phone.get(menu, "upload"));
         phone.press(Phone.SOFT_LEFT);
         assertEquals(2, Phone.number(menu, "state"));
         return Phone.get(menu, "gameData");
@@ -110,7 +110,7 @@ public class UploadTest {
         Phone.call(loader, "start");
         waitFor(loader);
         assertEquals(requests.toString(), true, Phone.get(loader, "loaded"));
-        Object first = Phone.call(Phone.get(loader, "sets"), "nodeAt", 0);
+        Object first = Phone.call(Phone.get(loader, "entries"), "nodeAt", 0);
         assertEquals(name, new String((byte[]) Phone.get(first, "bytes")));
         assertTrue(Phone.number(first, "index") < 999);
         assertEquals(0, Phone.number(first, "typeIndex"));
@@ -145,7 +145,7 @@ public class UploadTest {
             Phone phone = phoneWith("abcde", 9000);
             Object menu = phone.screen();
             Object tables = upload(phone);
-            assertEquals(true, Phone.get(Phone.get(menu, "entryDialog"), "chosen"));
+            assertEquals(true, Phone.get(Phone.get(menu, "upload"), "failed"));
             assertEquals("abcde2", ((String[][]) Phone.get(tables, "playerNames"))[10][0]);
             assertEquals("dan p", ((String[][]) Phone.get(tables, "playerNames"))[11][0]);
         } finally {
