@@ -43,7 +43,7 @@ public class GameplayScreen implements Drawable {
         this.event = Game.level - 2;
         this.stadium = new Stadium(canvas);
         this.stadium.setScene(Game.level);
-        this.stadium.clearCrowdFlags();
+        this.stadium.clearHurdleFlags();
         this.stadium.setOrigin(0, 60);
         this.athlete = new SpriteSheet("/atleetlos.bin", 0, Game.currentPlayer == 0 ? null : Game.palettes[Game.currentPlayer], null);
         this.font = Font.getFont(64, 1, 8);
@@ -200,8 +200,8 @@ public class GameplayScreen implements Drawable {
             // a hurdle met on the ground is knocked over and slows the runner
             for (int i = 2; i < 10; ++i) {
                 int hurdle = i * 10000;
-                if (before < hurdle && this.position >= hurdle && this.stadium.getCrowdFlag(i) == 0) {
-                    this.stadium.setCrowdFlag(i);
+                if (before < hurdle && this.position >= hurdle && this.stadium.getHurdleFlag(i) == 0) {
+                    this.stadium.setHurdleFlag(i);
                     this.speed /= 2;
                     GameCanvas.playSound(Game.sndFallOnFloor, 1);
                 }

@@ -24,7 +24,7 @@ public class Stadium {
 	private SpriteSheet matSprite;
 	private SpriteSheet platformSprite;
 
-	private int[] crowdFlags;
+	private int[] hurdleFlags;
 	private int[][] effects;
 
 	private Image backdrop;
@@ -67,14 +67,14 @@ public class Stadium {
 
 	public Stadium(GameCanvas gameCanvas) {
 		int paletteIndex, i, x;
-		SpriteSheet sky;
+		SpriteSheet sky, grass;
 
 		screen = gameCanvas;
 		grassSprite = SpriteSheet.load("/grass.bin", 4, null);
 		trackSprite = SpriteSheet.load("/track.bin", 0, null);
 		gradientSprite = SpriteSheet.load("/bluegradient.bin", 4, null);
 		backdrop = gradientSprite.images[0];
-		crowdFlags = new int[10];
+		hurdleFlags = new int[10];
 		cloudSprite = SpriteSheet.load("/clouds.bin", 0, null);
 
 		effects = new int[4][4];
@@ -121,10 +121,10 @@ public class Stadium {
 			tuftY[i] = random2.nextInt() & 127;
 		}
 
-		sky = new SpriteSheet("/grass.bin", 4, null, null);
+		grass = new SpriteSheet("/grass.bin", 4, null, null);
 		if (grassImage == null) {
 			try {
-				grassImage = Image.createImage(Game.canvas.width, sky.height);
+				grassImage = Image.createImage(Game.canvas.width, grass.height);
 			} catch (Exception e2) {
 			}
 		}
@@ -132,8 +132,8 @@ public class Stadium {
 		x = 0;
 		Graphics gg2 = grassImage.getGraphics();
 		while (x < Game.canvas.width) {
-			gg2.drawImage(sky.images[0], x, 0, 4 | 16);
-			x += sky.width;
+			gg2.drawImage(grass.images[0], x, 0, 4 | 16);
+			x += grass.width;
 		}
 
 		markerFont = Font.getFont(64, 0, 8);
@@ -279,18 +279,18 @@ public class Stadium {
 		scrollY = y;
 	}
 
-	public final void clearCrowdFlags() {
+	public final void clearHurdleFlags() {
 		for (int i = 0; i < 10; i++) {
-			crowdFlags[i] = 0;
+			hurdleFlags[i] = 0;
 		}
 	}
 
-	public final void setCrowdFlag(int index) {
-		crowdFlags[index] = 1;
+	public final void setHurdleFlag(int index) {
+		hurdleFlags[index] = 1;
 	}
 
-	public final int getCrowdFlag(int index) {
-		return crowdFlags[index];
+	public final int getHurdleFlag(int index) {
+		return hurdleFlags[index];
 	}
 
 	public final void reset() {
@@ -318,7 +318,7 @@ public class Stadium {
 		switch (scene) {
 		case 5:
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, (800 >> 1) + scrollX + 80);
+			drawTrack(gg, absLeft, absTop, (800 >> 1) + scrollX + 80);
 			drawRuler(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			matSprite.drawFrame(gg, 0, (800 >> 1) + scrollX + 60, absTop + 64);
 			for (int i = 0; i < 9; i++) {
@@ -345,7 +345,7 @@ public class Stadium {
 			}
 
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, (800 >> 1) + scrollX + 80);
+			drawTrack(gg, absLeft, absTop, (800 >> 1) + scrollX + 80);
 			drawRuler(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			matSprite.drawFrame(gg, 0, (800 >> 1) + scrollX + 60, absTop + 64);
 			for (int i = 0; i < 19; i++) {
@@ -367,14 +367,14 @@ public class Stadium {
 			break;
 		case 10:
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
+			drawTrack(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			drawRuler(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			sandSprite.drawFrame(gg, 3, (800 >> 1) + scrollX + 50, absTop + 74);
 			drawMarkers(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			break;
 		case 3:
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, (800 >> 1) + scrollX + 30);
+			drawTrack(gg, absLeft, absTop, (800 >> 1) + scrollX + 30);
 			drawRuler(gg, absLeft, absTop, (800 >> 1) + scrollX + 50);
 			sandSprite.drawFrame(gg, 0, (800 >> 1) + scrollX + 30, absTop + 74);
 			for (int i = 0; i < 10; i++) {
@@ -384,7 +384,7 @@ public class Stadium {
 			break;
 		case 7:
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, 10000);
+			drawTrack(gg, absLeft, absTop, 10000);
 			drawHurdles(gg, absLeft, absTop);
 			break;
 		case 4:
@@ -397,7 +397,7 @@ public class Stadium {
 		case 6:
 		case 11:
 			drawBackground(gg, absLeft, absTop);
-			drawCrowd(gg, absLeft, absTop, 10000);
+			drawTrack(gg, absLeft, absTop, 10000);
 			break;
 		case 0:
 			rel = scrollX % 60;
@@ -439,11 +439,8 @@ public class Stadium {
 	}
 
 	private final void drawBackground(Graphics gg, int absLeft, int absTop) {
-		for (int y = (absTop + 14) - 64;;) {
-			gg.setColor(skyColor);
-			gg.fillRect(0, y - 64, screen.width, 96);
-			break;
-		}
+		gg.setColor(skyColor);
+		gg.fillRect(0, (absTop + 14) - 64 - 64, screen.width, 96);
 		gg.setClip(0, 0, 10000, 10000);
 		gg.drawImage(skyImage, 0, (absTop + 14) - 64 + 32, 4 | 16);
 		skyCloudSprite.drawFrame(gg, 0, (((cloudPhase1 + (scrollX >> 4)) & 255)) - 48, absTop - 22);
@@ -464,9 +461,8 @@ public class Stadium {
 		boardingSprite.drawFrame(gg, 1, absX3 + absLeft + 330, absTop + 38);
 	}
 
-	private final void drawCrowd(Graphics gg, int left, int top, int limit) {
+	private final void drawTrack(Graphics gg, int left, int top, int limit) {
 		int offset = scrollX % 60;
-		int lanes = 4;
 		int tiles = 5;
 		for (int i = 0; i < tiles; i++) {
 			if (offset + left + 0 + 60 * i < limit) {
@@ -526,7 +522,7 @@ public class Stadium {
 	private final void drawHurdles(Graphics gg, int left, int top) {
 		int scroll = scrollX;
 		for (int i = 2; i < 10; i++) {
-			hurdlesSprite.drawFrame(gg, crowdFlags[i], left + i * 250 + scroll, top + 54);
+			hurdlesSprite.drawFrame(gg, hurdleFlags[i], left + i * 250 + scroll, top + 54);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class GameplayTest {
             }
             Object stadium = Phone.get(race, "stadium");
             for (int i = 2; i < 10; i++) {
-                assertEquals(1 - jumping, Phone.call(stadium, "getCrowdFlag", i));
+                assertEquals(1 - jumping, Phone.call(stadium, "getHurdleFlag", i));
             }
             run(phone, 0, Integer.MAX_VALUE);
             times[jumping] = result(phone);
