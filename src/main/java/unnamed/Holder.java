@@ -4,7 +4,7 @@ class Holder
 {
 	public String name;
 	public SpriteSheet entry;
-	public int size;
+	public int flags;
 	public byte[] ids;
 	public Holder next;
 

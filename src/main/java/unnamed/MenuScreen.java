@@ -7,8 +7,8 @@ public class MenuScreen
 implements Drawable {
     private GameCanvas canvas;
     private static final String[] mainItems = new String[]{Game.texts[51], Game.texts[52], Game.texts[53], Game.texts[54], Game.texts[55], Game.texts[56]};
-    private static final String[] quitItems = new String[]{Game.texts[57], Game.texts[58]};
-    private static final String[] optionItems = new String[]{Game.texts[59], Game.texts[60], Game.texts[61], Game.texts[62]};
+    private static final String[] modeItems = new String[]{Game.texts[57], Game.texts[58]};
+    private static final String[] playerCountItems = new String[]{Game.texts[59], Game.texts[60], Game.texts[61], Game.texts[62]};
     private static final String[] storyLines = new String[]{Game.texts[145], Game.texts[146], Game.texts[147], Game.texts[148], Game.texts[149], Game.texts[150], Game.texts[151], Game.texts[152], Game.texts[153], Game.texts[154], Game.texts[155], Game.texts[156], Game.texts[157], Game.texts[158], Game.texts[159], Game.texts[160], Game.texts[161], Game.texts[162], Game.texts[163], Game.texts[164], Game.texts[165], Game.texts[166], Game.texts[167], Game.texts[168], Game.texts[169], Game.texts[170], Game.texts[171], Game.texts[172], Game.texts[173], Game.texts[174], Game.texts[175], Game.texts[176], Game.texts[177], Game.texts[178], Game.texts[179], Game.texts[180]};
     private static final String[] creditLines = new String[]{Game.texts[180], Game.texts[181], Game.texts[182], Game.texts[183], Game.texts[184], Game.texts[185], Game.texts[186], Game.texts[187], Game.texts[188], Game.texts[189], Game.texts[190], Game.texts[191], Game.texts[192], Game.texts[193], Game.texts[194], Game.texts[195], Game.texts[196], Game.texts[197], Game.texts[198], Game.texts[199], Game.texts[200], Game.texts[201], Game.texts[202], Game.texts[203], Game.texts[204], Game.texts[205], Game.texts[206], Game.texts[207], Game.texts[208]};
     private static final String[] aboutLines = new String[]{Game.texts[79], Game.texts[80], Game.texts[81], Game.texts[82], Game.texts[83], Game.texts[84], Game.texts[85], Game.texts[86], Game.texts[87], Game.texts[88], Game.texts[89], Game.texts[90], Game.texts[91], Game.texts[92], Game.texts[93], Game.texts[94], Game.texts[95], Game.texts[96], Game.texts[97], Game.texts[98], Game.texts[99], Game.texts[100], Game.texts[101], Game.texts[102], Game.texts[103], Game.texts[104], Game.texts[105], Game.texts[106], Game.texts[107], Game.texts[108]};
@@ -25,7 +25,7 @@ implements Drawable {
     private SpriteSheet arrowLeftSprite;
     private SpriteSheet arrowRightSprite;
     private SpriteSheet updateSprite;
-    private SpriteSheet[] levelSprites;
+    private SpriteSheet[] playerSprites;
     private int editDirUp;
     private int editDirDown;
     private int editRepeat;
@@ -52,11 +52,11 @@ implements Drawable {
     public MenuScreen(GameCanvas screen) {
         this.canvas = screen;
         this.gameData = new ScoreTable();
-        this.levelSprites = new SpriteSheet[4];
-        this.levelSprites[0] = new SpriteSheet("/atleetlos.bin", 0, null, null);
-        this.levelSprites[1] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[1], null);
-        this.levelSprites[2] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[2], null);
-        this.levelSprites[3] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[3], null);
+        this.playerSprites = new SpriteSheet[4];
+        this.playerSprites[0] = new SpriteSheet("/atleetlos.bin", 0, null, null);
+        this.playerSprites[1] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[1], null);
+        this.playerSprites[2] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[2], null);
+        this.playerSprites[3] = new SpriteSheet("/atleetlos.bin", 0, Game.palettes[3], null);
 
         this.softKeys = new SoftKeyBar(screen);
         this.softKeys.setStyle(1);
@@ -102,7 +102,7 @@ implements Drawable {
                             this.state = 8;
                             this.softKeys.setTitle(Game.texts[65]);
                             this.charPos = 0;
-                            this.menu.setItems(0, 45, GameCanvas.width, 136, quitItems, true);
+                            this.menu.setItems(0, 45, GameCanvas.width, 136, modeItems, true);
                             break;
                         }
                         case 1: {
@@ -377,7 +377,7 @@ implements Drawable {
                             }
                             if ((n & 0x100) != 0) {
                                 Game.saveOptions();
-                                this.menu.setItems(0, 32, GameCanvas.width, 136, optionItems, true);
+                                this.menu.setItems(0, 32, GameCanvas.width, 136, playerCountItems, true);
                                 this.state = 9;
                                 this.selected = 0;
                                 this.softKeys.setTitle(Game.texts[66]);
@@ -505,7 +505,7 @@ implements Drawable {
                             this.state = 9;
                             this.softKeys.setTitle(Game.texts[66]);
                             this.charPos = 0;
-                            this.menu.setItems(0, 38, GameCanvas.width, 136, optionItems, true);
+                            this.menu.setItems(0, 38, GameCanvas.width, 136, playerCountItems, true);
                             break;
                         }
                         case -2: {
@@ -535,7 +535,7 @@ implements Drawable {
                     } else if (n32 == -2) {
                         this.state = 8;
                         this.softKeys.setTitle(Game.texts[65]);
-                        this.menu.setItems(0, 45, GameCanvas.width, 136, quitItems, true);
+                        this.menu.setItems(0, 45, GameCanvas.width, 136, modeItems, true);
                     }
                     this.softKeys.setLeftVisible(true);
                     this.softKeys.setRightVisible(true);
@@ -707,7 +707,7 @@ implements Drawable {
                 graphics.setClip(0, 0, 1000, 1000);
                 graphics.setFont(menuFont);
                 Game.font.drawText(graphics, new StringBuffer().append(Game.texts[73]).append(Game.currentPlayer + 1).toString(), GameCanvas.width / 2, n10 + 10, true);
-                this.levelSprites[Game.currentPlayer].drawFrame(graphics, 0, GameCanvas.width / 2 - this.levelSprites[Game.currentPlayer].width / 2 - 30, n10 + 40);
+                this.playerSprites[Game.currentPlayer].drawFrame(graphics, 0, GameCanvas.width / 2 - this.playerSprites[Game.currentPlayer].width / 2 - 30, n10 + 40);
                 Game.font.drawText(graphics, Game.texts[74], GameCanvas.width / 2 + 30, n10 + 54, true);
                 if ((this.frameTick & 0x10) == 0) {
                     if (Game.currentPlayer != 0) {

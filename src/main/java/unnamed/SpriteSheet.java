@@ -10,14 +10,14 @@ public class SpriteSheet {
     public static final SpriteSheet load (String name, int flags, byte[] spriteIds) {
         for (Holder currentHolder = cache; currentHolder != null; currentHolder = currentHolder.next) {
             if (name.toUpperCase().trim().compareTo(currentHolder.name) == 0
-                && flags == currentHolder.size && spriteIds == currentHolder.ids) {
+                && flags == currentHolder.flags && spriteIds == currentHolder.ids) {
                 return currentHolder.entry;
             }
         }
         Holder newHolder = new Holder();
         newHolder.name = name.toUpperCase().trim();
         newHolder.entry = new SpriteSheet(name, flags, null, spriteIds);
-        newHolder.size = flags;
+        newHolder.flags = flags;
         newHolder.ids = spriteIds;
         newHolder.next = cache;
         cache = newHolder;
