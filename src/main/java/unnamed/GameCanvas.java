@@ -78,7 +78,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // Clears the key events still waiting, so a new screen starts with none
-    public final synchronized void init () {
+    public final synchronized void clearKeys () {
         this.keyHead = this.keyTail;
     }
 

@@ -10,7 +10,7 @@ public class IntroScreen implements Drawable {
         this.canvas = canvas;
         ticks = 0;
         icons = SpriteSheet.load("/icons.bin", 0, null);
-        canvas.init();
+        canvas.clearKeys();
     }
     public final int getNextScreen () {
         if (++ticks > 5) {

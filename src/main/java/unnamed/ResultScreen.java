@@ -29,7 +29,7 @@ public class ResultScreen implements Drawable {
         this.font = Font.getFont(64, 1, 8);
         this.tables = new ScoreTable();
         this.event = Game.level - 2;
-        canvas.init();
+        canvas.clearKeys();
         if (Game.resultWaiting == 1) {
             // GameplayScreen handed on a result
             Game.resultWaiting = 0;

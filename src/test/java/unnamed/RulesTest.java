@@ -20,7 +20,7 @@ public class RulesTest {
         }
         assertEquals(-1, Phone.call(phone.canvas, "readKeys"));
         phone.keyPressed(Phone.FIRE);
-        Phone.call(phone.canvas, "init");
+        Phone.call(phone.canvas, "clearKeys");
         assertEquals(-1, Phone.call(phone.canvas, "readKeys"));
     }
 
