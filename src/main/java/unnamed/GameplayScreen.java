@@ -46,7 +46,7 @@ public class GameplayScreen implements Drawable {
         this.stadium.clearHurdleFlags();
         this.stadium.setOrigin(0, 60);
         this.athlete = new SpriteSheet("/atleetlos.bin", 0, Game.currentPlayer == 0 ? null : Game.palettes[Game.currentPlayer], null);
-        this.font = Font.getFont(64, 1, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.bar = Game.level == 5 ? 150 : 300;
         startAttempt();
     }
@@ -298,7 +298,7 @@ public class GameplayScreen implements Drawable {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.width, 30);
         g.setColor(16777215);
-        g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(" - ").append(Game.eventNames[this.event]).toString(), GameCanvas.width / 2, 2, 17);
+        g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(" - ").append(Game.eventNames[this.event]).toString(), GameCanvas.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
         String status;
         if (this.state == 0) {
             status = this.ticks < 15 ? Game.texts[8] : Game.texts[3];
@@ -311,6 +311,6 @@ public class GameplayScreen implements Drawable {
         } else {
             status = new StringBuffer().append(Game.texts[5]).append(this.attempt + 1).append("  ").append(Game.texts[6]).append(ResultScreen.formatDistance(this.best)).toString();
         }
-        g.drawString(status, GameCanvas.width / 2, 15, 17);
+        g.drawString(status, GameCanvas.width / 2, 15, Graphics.TOP | Graphics.HCENTER);
     }
 }

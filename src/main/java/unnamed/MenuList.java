@@ -25,7 +25,7 @@ public class MenuList {
     }
 
     public MenuList (GameCanvas canvas) {
-        this.font = Font.getFont(64, 1, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     public final void setItems (int x, int y, int width, int height, String[] items, boolean centred) {
@@ -71,9 +71,9 @@ public class MenuList {
             }
             g.setColor(16777215);
             if (this.centred) {
-                g.drawString(this.items[i], this.x + this.width / 2, itemY + 2, 17);
+                g.drawString(this.items[i], this.x + this.width / 2, itemY + 2, Graphics.TOP | Graphics.HCENTER);
             } else {
-                g.drawString(this.items[i], this.x + 12, itemY + 2, 20);
+                g.drawString(this.items[i], this.x + 12, itemY + 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);

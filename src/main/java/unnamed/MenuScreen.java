@@ -81,7 +81,7 @@ implements Drawable {
         this.menu = new MenuList(this.canvas);
         this.showMainMenu();
 
-        menuFont = Font.getFont(64, 0, 8);
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         screen.stopLoading();
     }
 
@@ -618,7 +618,7 @@ implements Drawable {
                     this.iconSprite.drawFrame(graphics, Game.frameOrder[n], this.levelX[n], this.levelY[n] - (this.levelVelocity[n] >> 4));
                     graphics.setFont(menuFont);
                     graphics.setColor(16777215);
-                    graphics.drawString(Game.shortEventNames[n], this.levelX[n] + 14 + (this.levelVelocity[n] >> 4), this.levelY[n] + 30, 17);
+                    graphics.drawString(Game.shortEventNames[n], this.levelX[n] + 14 + (this.levelVelocity[n] >> 4), this.levelY[n] + 30, Graphics.TOP | Graphics.HCENTER);
                     n = n + 1;
                 }
                 this.softKeys.setOpaque(false);
@@ -678,7 +678,7 @@ implements Drawable {
                 String[] stringArray = aboutLines;
                 int n = 0;
                 while (n < stringArray.length) {
-                    graphics.drawString(stringArray[n], 2, this.textY + n * 12, 20);
+                    graphics.drawString(stringArray[n], 2, this.textY + n * 12, Graphics.TOP | Graphics.LEFT);
                     ++n;
                 }
                 this.softKeys.setOpaque(true);
@@ -694,7 +694,7 @@ implements Drawable {
                 String[] stringArray = helpLines;
                 int n = 0;
                 while (n < stringArray.length) {
-                    graphics.drawString(stringArray[n], 2, this.textY + n * 12, 20);
+                    graphics.drawString(stringArray[n], 2, this.textY + n * 12, Graphics.TOP | Graphics.LEFT);
                     ++n;
                 }
                 this.softKeys.setOpaque(true);

@@ -26,7 +26,7 @@ public class ResultScreen implements Drawable {
 
     public ResultScreen (GameCanvas canvas) {
         this.canvas = canvas;
-        this.font = Font.getFont(64, 1, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.tables = new ScoreTable();
         this.event = Game.level - 2;
         canvas.clearKeys();
@@ -103,26 +103,26 @@ public class ResultScreen implements Drawable {
         g.setColor(16777215);
         int y = 30;
         if (this.state == ANNOUNCE) {
-            g.drawString(Game.eventNames[this.event], GameCanvas.width / 2, y, 17);
-            g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(Game.texts[14]).toString(), GameCanvas.width / 2, y + 16, 17);
+            g.drawString(Game.eventNames[this.event], GameCanvas.width / 2, y, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(Game.texts[14]).toString(), GameCanvas.width / 2, y + 16, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.state == RESULT) {
             String mark = ScoreTable.rowKinds[this.event] == 0 ? formatTime(this.result) : ScoreTable.rowKinds[this.event] == 1 ? formatDistance(this.result) : formatHeight(this.result);
-            g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(": ").append(mark).toString(), GameCanvas.width / 2, y, 17);
-            g.drawString(new StringBuffer().append(formatPoints(this.points)).append(Game.texts[9]).toString(), GameCanvas.width / 2, y + 16, 17);
+            g.drawString(new StringBuffer().append(Game.playerNames[Game.currentPlayer]).append(": ").append(mark).toString(), GameCanvas.width / 2, y, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new StringBuffer().append(formatPoints(this.points)).append(Game.texts[9]).toString(), GameCanvas.width / 2, y + 16, Graphics.TOP | Graphics.HCENTER);
             if (this.record) {
-                g.drawString(Game.texts[10], GameCanvas.width / 2, y + 32, 17);
+                g.drawString(Game.texts[10], GameCanvas.width / 2, y + 32, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if (this.state == FINAL || this.state == RESULT && Game.practiceMode == 0) {
             y += 56;
-            g.drawString(Game.texts[this.state == FINAL ? 15 : 12], GameCanvas.width / 2, y, 17);
+            g.drawString(Game.texts[this.state == FINAL ? 15 : 12], GameCanvas.width / 2, y, Graphics.TOP | Graphics.HCENTER);
             for (int i = 0; i <= Game.lastPlayer; ++i) {
-                g.drawString(new StringBuffer().append(Game.playerNames[i]).append("  ").append(formatPoints(Game.playerScores[i])).toString(), GameCanvas.width / 2, y + 16 + i * 14, 17);
+                g.drawString(new StringBuffer().append(Game.playerNames[i]).append("  ").append(formatPoints(Game.playerScores[i])).toString(), GameCanvas.width / 2, y + 16 + i * 14, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if ((this.ticks & 8) == 0 && this.ticks >= 10) {
-            g.drawString(Game.texts[2], GameCanvas.width / 2, GameCanvas.height - 20, 17);
+            g.drawString(Game.texts[2], GameCanvas.width / 2, GameCanvas.height - 20, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

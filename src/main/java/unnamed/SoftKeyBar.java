@@ -14,7 +14,7 @@ public class SoftKeyBar {
     private boolean opaque;
 
     public SoftKeyBar (GameCanvas canvas) {
-        this.font = Font.getFont(64, 1, 8);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.title = "";
     }
 
@@ -52,13 +52,13 @@ public class SoftKeyBar {
         }
         g.setColor(16777215);
         if (this.style == 1) {
-            g.drawString(this.title, GameCanvas.width / 2, 2, 17);
+            g.drawString(this.title, GameCanvas.width / 2, 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.leftVisible) {
-            g.drawString(Game.texts[140], 2, bottom + 2, 20);
+            g.drawString(Game.texts[140], 2, bottom + 2, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightVisible) {
-            g.drawString(Game.texts[141], GameCanvas.width - 2, bottom + 2, 24);
+            g.drawString(Game.texts[141], GameCanvas.width - 2, bottom + 2, Graphics.TOP | Graphics.RIGHT);
         }
     }
 }

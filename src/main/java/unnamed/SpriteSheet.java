@@ -247,7 +247,7 @@ public class SpriteSheet {
     }
     public final void drawFrame (Graphics g, int spriteId, int x, int y) {
         if (images[spriteId] != null) {
-            g.drawImage(images[spriteId], x + offsetX[spriteId], y + offsetY[spriteId], 20);
+            g.drawImage(images[spriteId], x + offsetX[spriteId], y + offsetY[spriteId], Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -102,7 +102,7 @@ public class Stadium {
 		x = 0;
 		Graphics gg = skyImage.getGraphics();
 		while (x < Game.canvas.width) {
-			gg.drawImage(sky.images[0], x, 0, 4 | 16);
+			gg.drawImage(sky.images[0], x, 0, Graphics.TOP | Graphics.LEFT);
 			x += sky.width;
 		}
 		skyColor = (skyPalettes[paletteIndex % skyPalettes.length][0] & 255) << 16;
@@ -132,11 +132,11 @@ public class Stadium {
 		x = 0;
 		Graphics gg2 = grassImage.getGraphics();
 		while (x < Game.canvas.width) {
-			gg2.drawImage(grass.images[0], x, 0, 4 | 16);
+			gg2.drawImage(grass.images[0], x, 0, Graphics.TOP | Graphics.LEFT);
 			x += grass.width;
 		}
 
-		markerFont = Font.getFont(64, 0, 8);
+		markerFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	private void resetEffects() {
@@ -401,8 +401,8 @@ public class Stadium {
 			break;
 		case 0:
 			rel = scrollX % 60;
-			gg.drawImage(backdrop, 0, 0, 4 | 16);
-			gg.drawImage(backdrop, screen.width / 2, 0, 4 | 16);
+			gg.drawImage(backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
+			gg.drawImage(backdrop, screen.width / 2, 0, Graphics.TOP | Graphics.LEFT);
 			for (int i = 0; i < 12; i++) {
 				trackSprite.drawFrame(gg, (i % 3 == 1) ? 1 : 0, rel + absLeft + 20 * i, absTop + 84);
 			}
@@ -442,13 +442,13 @@ public class Stadium {
 		gg.setColor(skyColor);
 		gg.fillRect(0, (absTop + 14) - 64 - 64, screen.width, 96);
 		gg.setClip(0, 0, 10000, 10000);
-		gg.drawImage(skyImage, 0, (absTop + 14) - 64 + 32, 4 | 16);
+		gg.drawImage(skyImage, 0, (absTop + 14) - 64 + 32, Graphics.TOP | Graphics.LEFT);
 		skyCloudSprite.drawFrame(gg, 0, (((cloudPhase1 + (scrollX >> 4)) & 255)) - 48, absTop - 22);
 		skyCloudSprite.drawFrame(gg, 0, (((cloudPhase2 + (scrollX >> 3)) & 255)) - 48, absTop - 10);
 		skyCloudSprite.drawFrame(gg, 0, (((cloudPhase3 + (scrollX >> 5)) & 255)) - 48, absTop - 2);
 		int absX3 = scrollX % 52;
 		gg.setColor(51, 204, 51);
-		gg.drawImage(grassImage, 0, absTop + 54, 4 | 16);
+		gg.drawImage(grassImage, 0, absTop + 54, Graphics.TOP | Graphics.LEFT);
 		drawTufts(gg, absLeft, absTop);
 		absX3 = scrollX % 104;
 		crowdSprite.drawFrame(gg, 0, absX3 + absLeft + 0, absTop + 14);
@@ -492,7 +492,7 @@ public class Stadium {
 			if (mx > -64) {
 				gg.setColor(255, 255, 255);
 				gg.drawLine(mx, top + 50, mx - (((screen.width / 2 - mx)) >> 1), top + 160);
-				gg.drawString("" + (i * 10) + Game.texts[13], mx - 14, top + 55, 1 | 16);
+				gg.drawString("" + (i * 10) + Game.texts[13], mx - 14, top + 55, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
@@ -512,7 +512,7 @@ public class Stadium {
 			}
 
 			if (mx < screen.width + 32) {
-				gg.drawString("" + (i * 10) + Game.texts[13], mx - 14, top + 55, 1 | 16);
+				gg.drawString("" + (i * 10) + Game.texts[13], mx - 14, top + 55, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 

@@ -29,9 +29,9 @@ public class TitleScreen implements Drawable {
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         Game.font.drawText(g, Game.texts[1], GameCanvas.width / 2, GameCanvas.height / 3, true);
         if ((this.ticks & 8) == 0) {
-            g.setFont(Font.getFont(64, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(16777215);
-            g.drawString(Game.texts[2], GameCanvas.width / 2, GameCanvas.height * 2 / 3, 17);
+            g.drawString(Game.texts[2], GameCanvas.width / 2, GameCanvas.height * 2 / 3, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }
