@@ -53,11 +53,11 @@ public final class PageLoader
 
     url = new StringBuffer().append(url).append("0.3,").append(appId).append(",").append(title).append(",")
       .toString();
-    url = new StringBuffer().append(url).append("").append(mobileNumber).append(",").append(certificate).append(",")
+    url = new StringBuffer().append(url).append(mobileNumber).append(",").append(certificate).append(",")
       .toString();
-    url = new StringBuffer().append(url).append("").append(primary.count).append(",").append(new String(primary.encode()))
+    url = new StringBuffer().append(url).append(primary.count).append(",").append(new String(primary.encode()))
       .toString();
-    url = new StringBuffer().append(url).append("").append(secondary.count).toString();
+    url = new StringBuffer().append(url).append(secondary.count).toString();
 
     String encoded = "";
 

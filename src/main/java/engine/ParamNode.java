@@ -60,11 +60,10 @@ public final class ParamNode
 
     do
     {
-      String entry = "";
-      entry = new StringBuffer().append(entry).append(node.index).append(",").append(new String(node.bytes)).append(",")
+      String entry = new StringBuffer().append(node.index).append(",").append(new String(node.bytes)).append(",")
           .append(node.number).append(",").append(ParamNode.typeCodes[node.typeIndex]).append(",").toString();
 
-      s = new StringBuffer().append(s).append("").append(entry).toString();
+      s = new StringBuffer().append(s).append(entry).toString();
       node = node.next;
     }
     while (node != null);

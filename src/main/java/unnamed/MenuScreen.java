@@ -637,19 +637,19 @@ implements Drawable {
                         string = string.substring(0, string.length() - 1);
                     }
                     if (ScoreTable.rowKinds[this.selected] == 0) {
-                        String string2 = new StringBuffer().append("").append(ResultScreen.formatTime(300000 - this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
+                        String string2 = new StringBuffer().append(ResultScreen.formatTime(300000 - this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
                         Game.font.drawText(graphics, string2, n8, n9 + n10 * 16, false);
                     }
                     if (ScoreTable.rowKinds[this.selected] == 1) {
-                        String string3 = new StringBuffer().append("").append(ResultScreen.formatDistance(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
+                        String string3 = new StringBuffer().append(ResultScreen.formatDistance(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
                         Game.font.drawText(graphics, string3, n8, n9 + n10 * 16, false);
                     }
                     if (ScoreTable.rowKinds[this.selected] == 2) {
-                        String string4 = new StringBuffer().append("").append(ResultScreen.formatHeight(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
+                        String string4 = new StringBuffer().append(ResultScreen.formatHeight(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
                         Game.font.drawText(graphics, string4, n8, n9 + n10 * 16, false);
                     }
                     if (ScoreTable.rowKinds[this.selected] == 3) {
-                        String string5 = new StringBuffer().append("").append(ResultScreen.formatPoints(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
+                        String string5 = new StringBuffer().append(ResultScreen.formatPoints(this.gameData.scores[this.selected][n10])).append(" - ").append(string).toString();
                         Game.font.drawText(graphics, string5, n8, n9 + n10 * 16, false);
                     }
                     ++n10;
