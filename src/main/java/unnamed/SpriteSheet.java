@@ -24,15 +24,15 @@ public class SpriteSheet {
         System.gc();
         return newHolder.entry;
     }
-    private static void readFully (InputStream inputStream, byte[] bArray, int n, int n2) {
+    private static void readFully (InputStream inputStream, byte[] buffer, int offset, int length) {
         byte[] array = new byte[1];
         try {
-            if (n2 == 0) {
-                n2 = bArray.length;
+            if (length == 0) {
+                length = buffer.length;
             }
-            for (int i = 0; i < n2; ++i) {
+            for (int i = 0; i < length; ++i) {
                 inputStream.read(array);
-                bArray[n + i] = array[0];
+                buffer[offset + i] = array[0];
             }
         }
         catch (Exception exception) {
@@ -112,11 +112,11 @@ public class SpriteSheet {
         }
         System.gc();
     }
-    private void write (byte[] array, int n, int n2) {
-        array[n++] = (byte) (n2 >> 24);
-        array[n++] = (byte) (n2 >> 16);
-        array[n++] = (byte) (n2 >> 8);
-        array[n] = (byte) n2;
+    private void write (byte[] array, int offset, int value) {
+        array[offset++] = (byte) (value >> 24);
+        array[offset++] = (byte) (value >> 16);
+        array[offset++] = (byte) (value >> 8);
+        array[offset] = (byte) value;
     }
     private int crc32 (byte[] array, int n, int n2) {
         long[] array2 = new long[256];
