@@ -67,7 +67,7 @@ public class Stadium {
 
 	public Stadium(GameCanvas gameCanvas) {
 		int paletteIndex, i, x;
-		SpriteSheet sky, grass;
+		SpriteSheet sky;
 
 		screen = gameCanvas;
 		grassSprite = SpriteSheet.load("/grass.bin", 4, null);
@@ -121,10 +121,9 @@ public class Stadium {
 			tuftY[i] = random2.nextInt() & 127;
 		}
 
-		grass = new SpriteSheet("/grass.bin", 4, null, null);
 		if (grassImage == null) {
 			try {
-				grassImage = Image.createImage(Game.canvas.width, grass.height);
+				grassImage = Image.createImage(Game.canvas.width, grassSprite.height);
 			} catch (Exception e2) {
 			}
 		}
@@ -132,8 +131,8 @@ public class Stadium {
 		x = 0;
 		Graphics gg2 = grassImage.getGraphics();
 		while (x < Game.canvas.width) {
-			gg2.drawImage(grass.images[0], x, 0, Graphics.TOP | Graphics.LEFT);
-			x += grass.width;
+			gg2.drawImage(grassSprite.images[0], x, 0, Graphics.TOP | Graphics.LEFT);
+			x += grassSprite.width;
 		}
 
 		markerFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
